@@ -1,0 +1,111 @@
+package com.e.cspfond.leng.parsers
+
+import beta.framework.android.util.GeneralUtils
+import com.e.cspfond.models.ScpModel
+import com.e.cspfond.utils.getLeng
+import com.e.cspfond.utils.trimNameString
+import java.io.IOException
+import java.util.ArrayList
+import org.jsoup.Jsoup
+
+object ParserEn {
+    internal var base = "http://www.scp-wiki.net"
+    internal var baseParse = "$base/printer--friendly/"
+    internal var L = arrayOf(baseParse + "/scp-series", baseParse + "/scp-series-2", baseParse + "/scp-series-3", baseParse + "/scp-series-4", baseParse + "/scp-series-5")
+    /**
+     * Index i pairs L[i] with T[i], so add or reorder series in both arrays together.
+     */
+    internal var T = arrayOf("Series SCP - I", "Series SCP - II", "Series SCP - III", "Series SCP - IV", "Series SCP - V")
+
+    /**
+     * Returns the first match only. category must equal a T entry under
+     * GeneralUtils.compareStrings.
+     */
+    fun scpListFromWeb(category: String): ArrayList<ScpModel> {
+        val listScp = ArrayList<ScpModel>()
+        for (i in L.indices) {
+            if (i >= T.size) break
+            if (!GeneralUtils.compareStrings(T[i], category))
+                continue
+            val listTmp = parseListLinks(L.get(i), T[i])
+            listTmp?.let { listScp.addAll(it) }
+            break
+        }
+        return listScp
+    }
+
+    /**
+     * Makes one blocking request per series in array order, and the results are joined in that
+     * order.
+     */
+    fun allScpListFromWeb(): ArrayList<ScpModel> {
+        val listScp = ArrayList<ScpModel>()
+        for (i in L.indices) {
+            if (i >= T.size) break
+            val listTmp = parseListLinks(L.get(i), T[i])
+            listTmp?.let { listScp.addAll(it) }
+        }
+        return listScp
+    }
+
+    /**
+     * Only IOException is caught, which Jsoup also throws for an HTTP error status, and the list
+     * is then empty. Other exceptions propagate.
+     */
+    private fun parseListLinks(link: String, cat: String): ArrayList<ScpModel> {
+        val listScp = ArrayList<ScpModel>()
+        try {
+            // select elements from page
+            val elements = Jsoup.connect(link).get().select(".content-panel.standalone.series")
+            if (elements.size == 0) {
+                return listScp
+            }
+
+            val element = elements[0]
+
+            val children = element.children()
+            // delete all elements before table of contents
+            for (element1 in children) {
+                if (element1.`is`("#toc2"))
+                    break
+                element1.remove()
+            }
+
+            // delete all useless elements between lists
+            val content = element.select("p, h1, div, .content-toc")
+            for (element1 in content) {
+                element1.remove()
+            }
+
+            // parse remaining elements
+            val listLinks = element.select("li a")
+            for (element1 in listLinks) {
+                val scpModel = ScpModel()
+                scpModel.abbreviation = element1.html()
+                if (element1.nextSibling() != null) {
+                    val name = element1.nextSibling().outerHtml()
+                    scpModel.name = trimNameString(name)
+                } else {
+                    scpModel.name = ""
+                }
+                scpModel.url = baseParse + element1.attr("href")
+                scpModel.type = "na"
+                scpModel.cat = cat
+                scpModel.leng = getLeng()
+                scpModel.content = ""
+                scpModel.fav = false
+                scpModel.img = ArrayList()
+                scpModel.save = false
+                scpModel.eye = false
+                // nanoTime is monotonic, not a timestamp, and it changes on every parse of the
+                // same page.
+                scpModel.id = System.nanoTime()
+                listScp.add(scpModel)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+
+        return listScp
+    }
+}

@@ -1,0 +1,106 @@
+package com.e.cspfond.leng.parsers
+
+import beta.framework.android.util.GeneralUtils
+import com.e.cspfond.models.ScpModel
+import com.e.cspfond.utils.getLeng
+import com.e.cspfond.utils.trimNameString
+import java.io.IOException
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
+
+object ParserKo{
+    internal var base = "http://ko.scp-wiki.net"
+    internal var baseParse = "$base/printer--friendly/"
+    /**
+     * L and T are parallel arrays: T[i] is the category title for the page at L[i]. Entries past
+     * the shorter array are ignored.
+     */
+    internal var L: Array<String> = arrayOf("$base/printer--friendly//scp-series", "$base/printer--friendly//scp-series-2", "$base/printer--friendly//scp-series-3", "$base/printer--friendly//scp-series-4", "$base/printer--friendly//scp-series-5", "$base/printer--friendly//scp-series-ko")
+    internal var T: Array<String> = arrayOf("시리즈 I", "시리즈 II", "시리즈 III", "시리즈 IV", "시리즈 V", "시리즈 KO")
+
+    fun scpListFromWeb(category: String): ArrayList<ScpModel> {
+        val scpModels = ArrayList<ScpModel>()
+        for (i in L.indices) {
+            if (i >= T.size) break
+            // Only the first title equal to category is fetched. An unknown category yields an
+            // empty list.
+            if (GeneralUtils.compareStrings(T[i], category)) {
+                val list = parseListLinks(L[i], T[i])
+                if (list != null) {
+                    scpModels.addAll(list)
+                }
+                return scpModels
+            }
+        }
+        return scpModels
+    }
+
+    fun allScpListFromWeb(): ArrayList<ScpModel> {
+        val scpModels = ArrayList<ScpModel>()
+        for (i in L.indices) {
+            if (i >= T.size) break
+            val list = parseListLinks(L[i], T[i])
+            if (list != null) {
+                scpModels.addAll(list)
+            }
+        }
+        return scpModels
+    }
+
+    /**
+     * An IOException is logged rather than thrown, and the entries built so far are returned. A
+     * failed fetch looks the same as a page with no entries.
+     */
+    private fun parseListLinks(link: String, cat: String): ArrayList<ScpModel> {
+        val scpModels = ArrayList<ScpModel>()
+        val doc: Document
+        try {
+            doc = Jsoup.connect(link).get()
+            val main = doc.select(".content-panel.standalone.series")
+            if (main.size == 0) {
+                return scpModels
+            }
+            val e = main[0]
+            // Drop everything that precedes the table of contents
+            for (child in e.children()) {
+                if (child.`is`("#toc2")) {
+                    break
+                } else {
+                    child.remove()
+                }
+            }
+            // Removing these before the link scan keeps links inside paragraphs, headings and divs
+            // out of the result.
+            for (head in e.select("p, h1, div, .content-toc")) {
+                head.remove()
+            }
+            for (i in e.select("li > a")) {
+                val s = ScpModel()
+                s.abbreviation = i.html()
+                if (i.nextSibling() != null)
+                    // The node right after the link is used as the name. If there is none, the
+                    // name is empty.
+                    s.name = trimNameString(i.nextSibling().outerHtml())
+                else
+                    s.name = ""
+                // href is appended unchanged, so "/scp-002" becomes
+                // ".../printer--friendly//scp-002".
+                s.url = baseParse + i.attr("href")
+                s.type = "na"
+                s.cat = cat
+                s.leng = getLeng()
+                s.content = ""
+                s.fav = false
+                s.img = ArrayList()
+                s.save = false
+                s.eye = false
+                s.id = System.nanoTime()
+                scpModels.add(s)
+            }
+        } catch (e1: IOException) {
+            e1.printStackTrace()
+        }
+
+        return scpModels
+    }
+}
