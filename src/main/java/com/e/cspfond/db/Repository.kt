@@ -39,7 +39,7 @@ class Repository {
      * sync method here must run on a worker thread.
      */
     private val database = Room.databaseBuilder(
-        App.getContext(),
+        App.context,
         AppDatabase::class.java,
         "database"
     )
@@ -208,21 +208,21 @@ class Repository {
         // Codes match exactly and case-sensitively, so "EN", "en" or any unknown code falls to the
         // English branch.
         return when (leng) {
-            "En" -> ParserEn.t
-            "Ru" -> ParserRu.t
-            "Es" -> ParserEs.t
-            "De" -> ParserDe.t
-            "Cs" -> ParserCs.t
-            "Fr" -> ParserFr.t
-            "It" -> ParserIt.t
-            "Ja" -> ParserJa.t
-            "Ko" -> ParserKo.t
-            "Pl" -> ParserPl.t
-            "Pt" -> ParserPt.t
-            "Th" -> ParserTh.t
-            "Uk" -> ParserUk.t
-            "Zh" -> ParserZh.t
-            else -> ParserEn.t
+            "En" -> ParserEn.T
+            "Ru" -> ParserRu.T
+            "Es" -> ParserEs.T
+            "De" -> ParserDe.T
+            "Cs" -> ParserCs.T
+            "Fr" -> ParserFr.T
+            "It" -> ParserIt.T
+            "Ja" -> ParserJa.T
+            "Ko" -> ParserKo.T
+            "Pl" -> ParserPl.T
+            "Pt" -> ParserPt.T
+            "Th" -> ParserTh.T
+            "Uk" -> ParserUk.T
+            "Zh" -> ParserZh.T
+            else -> ParserEn.T
         }
 
     }
@@ -312,7 +312,7 @@ class Repository {
             }
             return doc.html().toString()
         } catch (e: Exception) {
-            return App.getContext().getString(R.string.failUrl)
+            return App.context.getString(R.string.failUrl)
         }
     }
 

@@ -12,7 +12,7 @@ class SPManager {
 
         val LENGUAGE = "lenguage"
         val FIRST_OPEN = "is_first_open"
-        val REVIEW_OPEN = "is_first_open"
+        val REVIEW_OPEN = "review_open"
     }
 
     companion object {
@@ -23,12 +23,12 @@ class SPManager {
          * call.
          */
         fun SP(): SharedPreferences {
-            val sp: SharedPreferences = App.getContext().getSharedPreferences(ARGKEY.DEF_SP, Context.MODE_PRIVATE)
+            val sp: SharedPreferences = App.context.getSharedPreferences(ARGKEY.DEF_SP, Context.MODE_PRIVATE)
             return sp
         }
 
         fun SPE(): SharedPreferences.Editor {
-            val spe: SharedPreferences.Editor = App.getContext().getSharedPreferences(ARGKEY.DEF_SP, Context.MODE_PRIVATE).edit()
+            val spe: SharedPreferences.Editor = App.context.getSharedPreferences(ARGKEY.DEF_SP, Context.MODE_PRIVATE).edit()
             return spe
         }
 

@@ -34,7 +34,7 @@ class MainActivity : BaseActivity<MainActivity.ViewHolder>(),
     private val ADS_COUNT_EVENT = 9
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        GoogleAdMob.initAdMob(context = this,adView = R.id.adView)
+        GoogleAdMob.initAdMob(this, R.id.adView)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         initNavDrower()
 
@@ -80,9 +80,9 @@ class MainActivity : BaseActivity<MainActivity.ViewHolder>(),
      * then set to 1 so later launches open the category screen.
      */
     override fun loadFirstFragment() {
-        if (SPManager.isFirstOpen == 0) {
+        if (SPManager.isFirstOpen() == 0) {
             loadScreen(Screen.F_LENG, null)
-            SPManager.isFirstOpen = 1
+            SPManager.setFirstOpen(1)
         } else loadScreen(Screen.F_CATGORY, null)
     }
 

@@ -74,6 +74,10 @@ fun getLeng(): String {
     return SPManager.getLenguage()
 }
 
+/** The stored language, as a property; the JVM name keeps it apart from getLeng(). */
+val leng: String
+    @JvmName("lengProperty") get() = getLeng()
+
 fun setLeng(leng: String) {
     SPManager.setLenguage(leng)
 }

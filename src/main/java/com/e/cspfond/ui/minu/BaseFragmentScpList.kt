@@ -82,7 +82,7 @@ abstract class BaseFragmentScpList : BaseFragment<BaseFragmentScpList.ViewHolder
     ): View? {
 
         // Routes download results to downloadDone, which matches them to rows by position.
-        App.DM.setListener(this)
+        App.DM.listener = this
         adapter = MenuAdapterCategory(
             context!!,
             collection,

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import beta.framework.android.annotations.Container
 import beta.framework.android.ui.base.BaseFragment
 import com.e.cspfond.App
@@ -12,7 +13,6 @@ import com.e.cspfond.R
 import com.e.cspfond.controller.Screen
 import com.e.cspfond.ui.minu.adapters.MenuAdapter
 import com.e.cspfond.utils.showDialogReview
-import kotlinx.android.synthetic.main.fragment_menu.*
 
 @Container(layout = R.layout.fragment_menu)
 class FragmentMenu : BaseFragment<FragmentMenu.ViewHolder>(), MenuAdapter.OnMenuItemListener   {
@@ -46,8 +46,8 @@ class FragmentMenu : BaseFragment<FragmentMenu.ViewHolder>(), MenuAdapter.OnMenu
         showDialogReview(context!!,layoutInflater)
     }
     fun initRv(){
-        rv.layoutManager=LinearLayoutManager(context)
-        rv.adapter=adapter
+        view!!.findViewById<RecyclerView>(R.id.rv).layoutManager=LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.rv).adapter=adapter
     }
 
     /**

@@ -11,7 +11,7 @@ class FragmentSaveScp : BaseFragmentScpList() {
         return App.rep.syncSaveInListFoSearchCount(search)
     }
 
-    override fun dataLoaderList(start: Int): List<ScpModel>? {
+    override fun dataLoaderList(start: Int): List<ScpModel> {
         return App.rep.syncSaveScp(start)
     }
     override fun dataScpListFoSearch(search: String,page: Int): List<ScpModel> {

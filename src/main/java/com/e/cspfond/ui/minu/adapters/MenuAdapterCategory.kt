@@ -126,6 +126,11 @@ class MenuAdapterCategory(val context: Context, val collection: ArrayList<ScpMod
             }
 
             eyeButtonWrap.setOnClickListener {
+                if (eyeProgress.visibility != View.VISIBLE) {
+                    eyeButton.visibility = View.GONE
+                    eyeProgress.visibility = View.VISIBLE
+                    listener.clickMenuEye(model, position)
+                }
             }
 
             saveButtonWrap.setOnClickListener {
