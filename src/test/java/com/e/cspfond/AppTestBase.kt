@@ -28,16 +28,17 @@ abstract class AppTestBase {
     @get:Rule
     val folder = TemporaryFolder()
     lateinit var wiki: WikiServer
-    private var controller: ActivityController<MainActivity>? = null
+    private val controllers = ArrayList<ActivityController<MainActivity>>()
 
     @Before
     fun startWiki() {
         wiki = WikiServer(folder.root.toPath())
+        SPManager.setLenguage("En")
     }
 
     @After
     fun stopAll() {
-        controller?.pause()?.stop()?.destroy()
+        controllers.forEach { it.pause().stop().destroy() }
         wiki.close()
     }
 
@@ -46,9 +47,10 @@ abstract class AppTestBase {
         SPManager.setLenguage(leng)
         if (!firstStart) SPManager.setFirstOpen(1)
         SPManager.setReview(-100)
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controllers.add(controller)
         idle()
-        return controller!!.get()
+        return controller.get()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
