@@ -114,6 +114,7 @@ public class VersionControl {
         }
         if (!result) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent); // launch web
         }
     }

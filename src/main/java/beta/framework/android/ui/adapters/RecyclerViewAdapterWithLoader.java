@@ -29,9 +29,14 @@ public abstract class RecyclerViewAdapterWithLoader extends RecyclerView.Adapter
     protected abstract ViewHolder mOnCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType);
 
     public void setUpdating(boolean updating) {
+        // Only the loader row comes or goes: the item rows are not bound again.
         if (this.updating != updating) {
             this.updating = updating;
-            notifyDataSetChanged();
+            if (updating) {
+                notifyItemInserted(mGetItemCount());
+            } else {
+                notifyItemRemoved(mGetItemCount());
+            }
         }
     }
 
