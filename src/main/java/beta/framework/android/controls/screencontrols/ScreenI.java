@@ -3,6 +3,8 @@ package beta.framework.android.controls.screencontrols;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import java.lang.annotation.Annotation;
+
 /**
  * Implemented by an enum of screens. Each constant carries a ScreenHolder and, when it takes
  * arguments, a BundleArgs.
@@ -14,14 +16,7 @@ public interface ScreenI {
      * Integer, String or Parcelable.
      */
     default Bundle createBundleArgs(Object... args) {
-        Enum<?> constant = (Enum<?>) this;
-        BundleArgs bundleArgs;
-        try {
-            bundleArgs = constant.getDeclaringClass().getField(constant.name()).getAnnotation(BundleArgs.class);
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException(e);
-        }
-        String[] keys = bundleArgs.keys();
+        String[] keys = annotation(BundleArgs.class).keys();
         Bundle bundle = new Bundle();
         for (int i = 0; i < args.length; i++) {
             Object arg = args[i];
@@ -39,9 +34,14 @@ public interface ScreenI {
     }
 
     default ScreenHolder getScreenHolder() {
+        return annotation(ScreenHolder.class);
+    }
+
+    /** The annotation of the given type on this enum constant's field. */
+    private <A extends Annotation> A annotation(Class<A> type) {
         Enum<?> constant = (Enum<?>) this;
         try {
-            return constant.getDeclaringClass().getField(constant.name()).getAnnotation(ScreenHolder.class);
+            return constant.getDeclaringClass().getField(constant.name()).getAnnotation(type);
         } catch (NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
