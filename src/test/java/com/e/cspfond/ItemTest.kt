@@ -1,7 +1,10 @@
 package com.e.cspfond
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.e.cspfond.controller.Screen
 import com.e.cspfond.models.ScpModel
 import com.e.cspfond.ui.MainActivity
@@ -75,7 +78,10 @@ class ItemTest : AppTestBase() {
         val item = row("SCP-173", "Series I")
         db { App.rep.syncSaveListScp(listOf(item)) }
         wiki.put(item.url, articlePage("The sculpture moves"))
-        open(activity, item)
+        activity.loadScreen(Screen.F_ITEMS_CATGORY, Screen.F_ITEMS_CATGORY.createBundleArgs("Series I"))
+        val rv = { activity.findViewById<RecyclerView>(R.id.rv) }
+        waitFor("row") { rv().findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.lable)?.text == "SCP-173" }
+        rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lable).performClick()
         val html = content(activity)
         assertTrue(html.contains("The sculpture moves"))
         assertFalse(html.contains("license-area") || html.contains("Licence"))
@@ -87,6 +93,7 @@ class ItemTest : AppTestBase() {
         idle()
         assertTrue(shown(activity) is FragmentMenuCategory)
         assertEquals("Series I", activity.title)
+        assertEquals(1, rv().adapter!!.itemCount)
     }
 
     @Test

@@ -149,20 +149,19 @@ class ListsTest : AppTestBase() {
     }
 
     @Test
-    fun searchShowsRowsWhoseBodyHasTheWordAndClosingReloadsTheList() {
-        fun saved(abbr: String, body: String) = row(abbr, cat).apply { save = true; this.body = body }
-        db { App.rep.syncSaveListScp(listOf(saved("SCP-011", "<p>a keter thing</p>"), saved("SCP-012", "<p>safe</p>"))) }
+    fun searchShowsRowsWhoseBodyHasTheWordAndClosingReloadsOnlyTheCategory() {
+        fun r(abbr: String, cat: String, body: String) = row(abbr, cat).apply { this.body = body }
+        db { App.rep.syncSaveListScp(listOf(r("SCP-011", cat, "<p>a keter thing</p>"), r("SCP-012", cat, "<p>safe</p>"), r("SCP-013", ParserEn.T[1], "<p>other</p>"))) }
         val a = start()
-        drawer(a, R.id.save)
-        waitFor("saved rows") { labels(a) == listOf("SCP-011", "SCP-012") }
+        openCategory(a, "SCP-011", "SCP-012")
         val search = a.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.app_bar_search).actionView as SearchView
         search.setQuery("keter", false)
         waitFor("search result") { labels(a) == listOf("SCP-011") }
 
         search.setQuery("", false)
-        waitFor("empty query") { labels(a).size == 2 }
-        db { App.rep.syncSaveBodyScp(row("SCP-011", cat).url, false, "") }
+        waitFor("empty query") { labels(a).size == 3 }
         search.findViewById<View>(androidx.appcompat.R.id.search_close_btn).performClick()
-        waitFor("whole list") { labels(a) == listOf("SCP-012") }
+        waitFor("category rows") { labels(a) == listOf("SCP-011", "SCP-012") }
+        assertEquals(2, a.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
     }
 }

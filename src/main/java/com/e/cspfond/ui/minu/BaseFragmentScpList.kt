@@ -253,6 +253,8 @@ abstract class BaseFragmentScpList : BaseFragment<BaseFragmentScpList.ViewHolder
             override fun onClose(): Boolean {
 
                 adapter.setUpdating(true)
+                collection.clear()
+                adapter.notifyDataSetChanged()
                 loadAndParsePage()
                 paginationDiasabled = false
                 return false

@@ -28,6 +28,7 @@ class FragmentMenuCategory : BaseFragmentScpList() {
         setTetle(category)
         // Skip reloading when the list already shows this category
         if (collection.size != 0 && GeneralUtils.compareStrings(category, collection[0].cat)) {
+            adapter.setUpdating(false)
             return
         }
         // Any running load is cancelled so an older result cannot call updateData after a newer
