@@ -1,7 +1,11 @@
 package com.e.cspfond
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.e.cspfond.controller.Screen
 import com.e.cspfond.db.SPManager
 import com.e.cspfond.models.ScpModel
 import com.e.cspfond.ui.MainActivity
@@ -77,6 +81,17 @@ abstract class AppTestBase {
 
     fun shown(activity: MainActivity): Fragment? =
         activity.supportFragmentManager.findFragmentById(R.id.rootWrap)
+
+    fun item(a: MainActivity, i: Int = 0) = a.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(i)?.itemView
+    fun labels(a: MainActivity) = a.findViewById<RecyclerView>(R.id.rv).let { rv ->
+        (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.lable)?.text?.toString() }.sorted()
+    }
+    fun tap(a: MainActivity, id: Int) = item(a)!!.findViewById<View>(id).performClick()
+
+    fun openCategory(a: MainActivity, category: String, vararg expected: String) {
+        a.loadScreen(Screen.F_ITEMS_CATGORY, Screen.F_ITEMS_CATGORY.createBundleArgs(category))
+        waitFor("rows ${expected.toList()}") { labels(a) == expected.toList() }
+    }
 
     fun row(abbreviation: String, cat: String, leng: String = "En", id: Long = System.nanoTime()) = ScpModel().apply {
         this.abbreviation = abbreviation

@@ -1,8 +1,6 @@
 package com.e.cspfond
 
 import android.content.Intent
-import android.view.View
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.e.cspfond.controller.Screen
@@ -78,10 +76,8 @@ class ItemTest : AppTestBase() {
         val item = row("SCP-173", "Series I")
         db { App.rep.syncSaveListScp(listOf(item)) }
         wiki.put(item.url, articlePage("The sculpture moves"))
-        activity.loadScreen(Screen.F_ITEMS_CATGORY, Screen.F_ITEMS_CATGORY.createBundleArgs("Series I"))
-        val rv = { activity.findViewById<RecyclerView>(R.id.rv) }
-        waitFor("row") { rv().findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.lable)?.text == "SCP-173" }
-        rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lable).performClick()
+        openCategory(activity, "Series I", "SCP-173")
+        tap(activity, R.id.lable)
         val html = content(activity)
         assertTrue(html.contains("The sculpture moves"))
         assertFalse(html.contains("license-area") || html.contains("Licence"))
@@ -93,7 +89,7 @@ class ItemTest : AppTestBase() {
         idle()
         assertTrue(shown(activity) is FragmentMenuCategory)
         assertEquals("Series I", activity.title)
-        assertEquals(1, rv().adapter!!.itemCount)
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -29,12 +28,7 @@ import java.io.File
 class ListsTest : AppTestBase() {
     private val cat = ParserEn.T[0]
 
-    private fun item(a: MainActivity, i: Int = 0) = a.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(i)?.itemView
-    private fun labels(a: MainActivity) = a.findViewById<RecyclerView>(R.id.rv).let { rv ->
-        (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.lable)?.text?.toString() }.sorted()
-    }
     private fun icon(a: MainActivity, id: Int) = item(a)?.findViewById<ImageView>(id)?.drawable?.let { shadowOf(it).createdFromResId }
-    private fun tap(a: MainActivity, id: Int) = item(a)!!.findViewById<View>(id).performClick()
     private fun stored() = db { App.rep.syncListScpCat(cat, 0, App.rep.LIMIT) }
     private fun offline() = shadowOf(App.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
     private fun drawer(a: MainActivity, id: Int) {
@@ -42,21 +36,16 @@ class ListsTest : AppTestBase() {
         idle()
     }
 
-    private fun openCategory(a: MainActivity, vararg expected: String) {
-        a.loadScreen(Screen.F_ITEMS_CATGORY, Screen.F_ITEMS_CATGORY.createBundleArgs(cat))
-        waitFor("rows ${expected.toList()}") { labels(a) == expected.toList() }
-    }
-
     private fun categoryWith(r: ScpModel) = start().also {
         db { App.rep.syncSaveListScp(listOf(r)) }
-        openCategory(it, r.abbreviation)
+        openCategory(it, cat, r.abbreviation)
     }
 
     @Test
     fun categoryRowsComeFromTheWikiThenFromTheDatabaseAndOfflineTheDialogOpensTheSavedList() {
         wiki.put(ParserEn.L[0], seriesPage(row("SCP-001", cat), row("SCP-002", cat)))
         val a = start()
-        openCategory(a, "SCP-001", "SCP-002")
+        openCategory(a, cat, "SCP-001", "SCP-002")
         val rows = stored()
         assertEquals(listOf("SCP-001", "SCP-002"), rows.map { it.abbreviation }.sorted())
         assertTrue(rows.all { it.leng == "En" && it.cat == cat })
@@ -65,7 +54,7 @@ class ListsTest : AppTestBase() {
         db { App.rep.syncSaveListScp(rows.onEach { it.type = "keter" }) }
         a.loadScreen(Screen.F_CATGORY, null)
         idle()
-        openCategory(a, "SCP-001", "SCP-002")
+        openCategory(a, cat, "SCP-001", "SCP-002")
         val circle = item(a)!!.findViewById<View>(R.id.circle).background as GradientDrawable
         assertEquals(getColorOfType("keter"), circle.color!!.defaultColor)
 
@@ -153,7 +142,7 @@ class ListsTest : AppTestBase() {
         fun r(abbr: String, cat: String, body: String) = row(abbr, cat).apply { this.body = body }
         db { App.rep.syncSaveListScp(listOf(r("SCP-011", cat, "<p>a keter thing</p>"), r("SCP-012", cat, "<p>safe</p>"), r("SCP-013", ParserEn.T[1], "<p>other</p>"))) }
         val a = start()
-        openCategory(a, "SCP-011", "SCP-012")
+        openCategory(a, cat, "SCP-011", "SCP-012")
         val search = a.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.app_bar_search).actionView as SearchView
         search.setQuery("keter", false)
         waitFor("search result") { labels(a) == listOf("SCP-011") }
