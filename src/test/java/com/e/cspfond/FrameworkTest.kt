@@ -39,7 +39,8 @@ class FrameworkTest : AppTestBase() {
         NotificationUtils.sendNotification(app, icon, "Plain", "Just text", Intent(), null, "7")
         NotificationUtils.sendNotification(app, icon, "Bare", "No scheme", "img.scp-wiki.net/pic.png", null, null, "9")
         NotificationUtils.sendNotification(app, icon, "Picture", "With image", "http://img.scp-wiki.net/pic.png", null, null, "8")
-        for ((id, title, text) in listOf(Triple(7, "Plain", "Just text"), Triple(9, "Bare", "No scheme"))) {
+        NotificationUtils.sendNotification(app, icon, "File", "Local picture", file.toUri().toString(), null, null, "10")
+        for ((id, title, text) in listOf(Triple(7, "Plain", "Just text"), Triple(9, "Bare", "No scheme"), Triple(10, "File", "Local picture"))) {
             val extras = manager.getNotification(id).extras
             assertEquals(title, extras.getCharSequence(Notification.EXTRA_TITLE).toString())
             assertEquals(text, extras.getCharSequence(Notification.EXTRA_TEXT).toString())
@@ -50,7 +51,7 @@ class FrameworkTest : AppTestBase() {
         val extras = manager.getNotification(8).extras
         assertEquals("Picture", extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals(1, (extras.get(Notification.EXTRA_PICTURE) as Bitmap).width)
-        assertEquals(3, manager.allNotifications.size)
+        assertEquals(4, manager.allNotifications.size)
     }
 
     @Test

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.e.cspfond.controller.Screen
 import com.e.cspfond.models.ScpModel
 import com.e.cspfond.ui.MainActivity
+import com.e.cspfond.ui.item.FragmentItem
 import com.e.cspfond.ui.item.FragmentWebItem
 import com.e.cspfond.ui.minu.FragmentMenu
 import com.e.cspfond.ui.minu.FragmentMenuCategory
@@ -123,5 +124,32 @@ class ItemTest : AppTestBase() {
         activity.title = ""
         assertTrue(content(activity, next(activity)).contains("Random French page"))
         assertEquals("SCP-FR", activity.title)
+    }
+
+    @Test
+    fun randomBeforeItsItemAndWithNothingToPickGoesToTheSeriesMenu() {
+        val activity = start()
+        val rand = activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.rand)
+        activity.onNavigationItemSelected(rand)
+        activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(shown(activity) is FragmentWebItem)
+        activity.onBackPressed()
+        idle()
+        assertTrue(shown(activity) is FragmentMenu)
+
+        val menu = shown(activity)
+        activity.onNavigationItemSelected(rand)
+        waitFor("series menu again") { shown(activity).let { it is FragmentMenu && it !== menu } }
+    }
+
+    @Test
+    fun itemFragmentTakesItsItemFromTheArguments() {
+        val activity = start()
+        val fragment = FragmentItem().apply {
+            arguments = Screen.F_WEB_ITEM.createBundleArgs(row("SCP-096", "Series I"), Screen.ARGKEY.ITEM_TYPE_JAST)
+        }
+        activity.supportFragmentManager.beginTransaction().replace(R.id.rootWrap, fragment).commit()
+        idle()
+        assertEquals("Name of SCP-096", activity.title)
     }
 }

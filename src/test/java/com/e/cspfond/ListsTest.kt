@@ -6,8 +6,10 @@ import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.e.cspfond.controller.Screen
 import com.e.cspfond.leng.parsers.ParserEn
@@ -51,12 +53,15 @@ class ListsTest : AppTestBase() {
         assertTrue(rows.all { it.leng == "En" && it.cat == cat })
 
         assertTrue(File(folder.root, "www.scp-wiki.net").deleteRecursively())
-        db { App.rep.syncSaveListScp(rows.onEach { it.type = "keter" }) }
+        db { App.rep.syncSaveListScp(rows.onEach { it.type = if (it.abbreviation == "SCP-001") "keter" else "safe" }) }
         a.loadScreen(Screen.F_CATGORY, null)
         idle()
         openCategory(a, cat, "SCP-001", "SCP-002")
-        val circle = item(a)!!.findViewById<View>(R.id.circle).background as GradientDrawable
-        assertEquals(getColorOfType("keter"), circle.color!!.defaultColor)
+        for (i in 0..1) {
+            val circle = item(a, i)!!.findViewById<View>(R.id.circle).background as GradientDrawable
+            val type = if (item(a, i)!!.findViewById<TextView>(R.id.lable).text == "SCP-001") "keter" else "safe"
+            assertEquals(getColorOfType(type), circle.color!!.defaultColor)
+        }
 
         offline()
         a.loadScreen(Screen.F_CATGORY, null)
@@ -68,6 +73,28 @@ class ListsTest : AppTestBase() {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(shown(a) is FragmentSaveScp)
+    }
+
+    @Test
+    fun theLastRowBringsTheNextPageInAfterTheRowsShown() {
+        db { App.rep.syncSaveListScp((0 until 250).map { row("SCP-$it", cat, id = it.toLong()) }) }
+        val rows = (0..2).flatMap { db { App.rep.syncListScpCat(cat, it * App.rep.LIMIT, App.rep.LIMIT) } }
+        val a = start()
+        val rv = { a.findViewById<RecyclerView>(R.id.rv) }
+        a.loadScreen(Screen.F_ITEMS_CATGORY, Screen.F_ITEMS_CATGORY.createBundleArgs(cat))
+        waitFor("first page and the loader row") { rv()?.adapter?.itemCount == 101 && item(a) != null }
+        val inserted = ArrayList<Int>()
+        rv().adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted.add(positionStart)
+            }
+        })
+        for ((last, count) in listOf(99 to 201, 199 to 250)) {
+            (rv().layoutManager as LinearLayoutManager).scrollToPositionWithOffset(last, 0)
+            waitFor("page after row $last") { rv().adapter!!.itemCount == count && item(a, last + 1) != null }
+            assertEquals(rows[last + 1].abbreviation, item(a, last + 1)!!.findViewById<TextView>(R.id.lable)?.text)
+        }
+        assertEquals(listOf(100, 200), inserted)
     }
 
     @Test

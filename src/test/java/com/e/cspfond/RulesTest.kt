@@ -3,8 +3,12 @@ package com.e.cspfond
 import androidx.core.content.ContextCompat
 import com.e.cspfond.db.DownloadManagetAW
 import com.e.cspfond.db.SPManager
+import com.e.cspfond.leng.parsers.ParserCs
 import com.e.cspfond.leng.parsers.ParserEn
+import com.e.cspfond.leng.parsers.ParserEs
+import com.e.cspfond.leng.parsers.ParserPt
 import com.e.cspfond.leng.parsers.ParserRu
+import com.e.cspfond.leng.parsers.ParserUk
 import com.e.cspfond.utils.getColorOfType
 import com.e.cspfond.utils.trimNameString
 import org.junit.Assert.assertEquals
@@ -29,6 +33,11 @@ class RulesTest : AppTestBase() {
         assertTrue(ParserEn.scpListFromWeb("No such series").isEmpty())
         // series II is missing (404) and IV has no panel: the rest still comes
         assertEquals(listOf("SCP-002", "SCP-003", "SCP-2000"), ParserEn.allScpListFromWeb().map { it.abbreviation })
+        wiki.put(ParserCs.L[0], seriesPage(row("SCP-CS-1", "")))
+        wiki.put(ParserCs.L[5], seriesPage(row("SCP-CS-2", "")))
+        assertEquals(listOf("SCP-CS-1", "SCP-CS-2"), ParserCs.allScpListFromWeb().map { it.abbreviation })
+        wiki.put(ParserEs.L[0], seriesPage(row("SCP-ES-1", "")))
+        assertEquals("Name of SCP-ES-1", ParserEs.scpListFromWeb(ParserEs.T[0]).single().name)
     }
 
     @Test
@@ -38,15 +47,28 @@ class RulesTest : AppTestBase() {
             "<h1 id=\"toc0\">Head</h1><h1 id=\"toc1\">List</h1><h2>I</h2>" +
             "<img alt=\"safe.png\" src=\"/s.png\"> <a href=\"/scp-001\">SCP-001</a> \u2014 First<br>" +
             "<img alt=\"euclid.png\" src=\"/e.png\"> <a href=\"/scp-099\">SCP-099</a> - Second<br>" +
+            "<img alt=\"thaumiel\" src=\"/t.png\"> <a href=\"/scp-100\">SCP-100</a> - Third<br>" +
             "<img alt=\"keter.png\" src=\"/k.png\"></div></div></body></html>")
         wiki.put(ParserRu.L[1], "<html><body><p>Moved</p></body></html>")
 
         val list = ParserRu.allScpListFromWeb()
-        assertEquals(listOf("SCP-001", "SCP-099"), list.map { it.abbreviation })
-        assertEquals(listOf("safe", "euclid"), list.map { it.type })
-        assertEquals(listOf("First", "Second"), list.map { it.name })
+        assertEquals(listOf("SCP-001", "SCP-099", "SCP-100"), list.map { it.abbreviation })
+        assertEquals(listOf("safe", "euclid", "thaumiel"), list.map { it.type })
+        assertEquals(listOf("First", "Second", "Third"), list.map { it.name })
         assertEquals("http://scpfoundation.net/printer--friendly//scp-099", list[1].url)
         assertEquals("Ru", list[0].leng)
+
+        // the series panel parsers: a page without the panel adds nothing, an alt without a dot is the whole class
+        val panel = { toc: String -> "<html><body><div id=\"main-content\"><div id=\"page-content\">" +
+            "<div class=\"content-panel standalone series\"><p>Intro</p><h1 id=\"$toc\">List</h1><h2>I</h2>" +
+            "<img alt=\"keter\" src=\"/k.png\"> <a href=\"/scp-002\">SCP-002</a> - Locker<br></div></div></div></body></html>" }
+        wiki.put(ParserPt.L[0], panel("toc2"))
+        wiki.put(ParserUk.L[0], panel("toc4"))
+        wiki.put(ParserPt.L[1], "<html><body><p>Moved</p></body></html>")
+        wiki.put(ParserUk.L[1], "<html><body><p>Moved</p></body></html>")
+        for (panelList in listOf(ParserPt.allScpListFromWeb(), ParserUk.allScpListFromWeb())) {
+            assertEquals(listOf("SCP-002 keter Locker"), panelList.map { "${it.abbreviation} ${it.type} ${it.name}" })
+        }
     }
 
     @Test
@@ -64,6 +86,13 @@ class RulesTest : AppTestBase() {
         assertEquals(failUrl, App.rep.aloadPageContentAsHtml("http://www.scp-wiki.net/printer--friendly//missing"))
         wiki.put(url, "<html><body><p>No content</p></body></html>")
         assertEquals(failUrl, App.rep.aloadPageContentAsHtml(url))
+
+        val ru = row("SCP-RU", "", "Ru").apply { this.url = "http://scpfoundation.net/scp-ru" }
+        wiki.put(ru.url, "<html><body><div id=\"main-content\"><p>The object</p><div class=\"page-tags\">Tags</div>" +
+            "<div id=\"page-info-break\">Break</div><div id=\"page-options-container\">Options</div><div id=\"action-area\">Action</div></div></body></html>")
+        val content = ParserRu.parsePage(ru).content
+        assertTrue(content.contains("The object"))
+        listOf("Tags", "Break", "Options", "Action").forEach { assertFalse(it, content.contains(it)) }
     }
 
     @Test

@@ -40,8 +40,8 @@ public class NotificationUtils {
     }
 
     /**
-     * A null URL, or one with no scheme, reports null at once so the notification still goes out
-     * without a picture.
+     * A null URL, or one with no scheme or a scheme other than http(s), reports null at once so the
+     * notification still goes out without a picture.
      */
     private static void preloadBitmap(String url, BitmapCallback callback) {
         if (url == null) {
@@ -66,6 +66,8 @@ public class NotificationUtils {
                 }
                 return null;
             }, callback::bitmapLoaded);
+        } else {
+            callback.bitmapLoaded(null);
         }
     }
 

@@ -21,7 +21,7 @@ class DownloadManagetAW{
     private val mListSave: Queue<ScpModel> = LinkedList<ScpModel>()
     private val pListSave: Queue<Int?> = LinkedList<Int?>()
 
-     lateinit var listener: DownloadListener
+     var listener: DownloadListener? = null
 
     private var m: ScpModel?= null
     private var p: Int?= null
@@ -148,7 +148,7 @@ class DownloadManagetAW{
             null
         }, object : AsyncWorker.Callback<Void?> {
             override fun done(v: Void?) {
-                // listener is lateinit, so it must be assigned before the first task finishes.
+                // With no listener, as after its list screen is destroyed, no row is told.
                 if (listener != null){
                     val x = listener as? DownloadListener
                     x?.downloadDone(p!!, flagState)

@@ -36,8 +36,9 @@ object ParserCs {
 
     fun allScpListFromWeb(): ArrayList<ScpModel> {
         val listScp = ArrayList<ScpModel>()
-        if (L.isNotEmpty() && T.isNotEmpty()) {
-            val listTmp = parseListLinks(L[0], T[0])
+        for (i in L.indices) {
+            if (i >= T.size) break
+            val listTmp = parseListLinks(L[i], T[i])
             listTmp?.let { listScp.addAll(it) }
         }
         return listScp

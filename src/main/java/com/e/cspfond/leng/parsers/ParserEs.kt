@@ -82,7 +82,7 @@ object ParserEs {
                 // node after the parent is used instead.
                 if (element1.nextSibling() != null) {
                     val name = element1.nextSibling().outerHtml()
-                    scpModel.name = name
+                    scpModel.name = trimNameString(name)
                 } else if (element1.parent().nextSibling() != null) {
                     Log.e("DevTag", element1.parent().nextSibling().outerHtml())
                     val name = element1.parent().nextSibling().outerHtml()

@@ -77,7 +77,7 @@ object ParserPt {
             val scps: Elements = document.select("#main-content #page-content .content-panel.standalone.series")
             // Drops every leading child up to and including #toc2, so only the listing after the
             // table of contents is walked.
-            val head = scps.first().children()
+            val head = scps.first()?.children() ?: return null
             for (element in head) {
                 if (element.`is`("#toc2")) {
                     element.remove();
@@ -109,10 +109,9 @@ object ParserPt {
             for (scp in ll) {
                 if (scp.`is`("img")) {
                     val s = (scp.attr("alt"))
-                    val ind = s.indexOf('.')
                     // Text before the first dot of alt becomes the type, e.g. alt "safe.png" gives
-                    // "safe".
-                    val type = s.substring(0, ind)
+                    // "safe"; an alt without a dot is the type as it is.
+                    val type = s.substringBefore('.')
                     if (scp.nextElementSibling() == null) {
                         continue
                     }

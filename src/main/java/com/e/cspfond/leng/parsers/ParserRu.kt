@@ -129,10 +129,9 @@ object ParserRu {
                 // follow it.
                 if (scp.`is`("img")) {
                     val s = (scp.attr("alt"))
-                    val ind = s.indexOf('.')
                     // Text before the first dot of alt becomes the type, e.g. "safe.png" gives
-                    // "safe".
-                    val type = s.substring(0, ind)
+                    // "safe"; an alt without a dot is the type as it is.
+                    val type = s.substringBefore('.')
 
 
                     if (scp.nextElementSibling() == null) {
@@ -181,13 +180,13 @@ object ParserRu {
         var document: Document = Jsoup.connect(item.url).get()
         var elPage: Elements = document.select("#main-content")
         val tags: Elements = elPage.select(".page-tags")
-        elPage.removeAll(tags)
+        tags.remove()
         val info_break: Elements = elPage.select("#page-info-break")
-        elPage.removeAll(info_break)
+        info_break.remove()
         val page_options: Elements = elPage.select("#page-options-container")
-        elPage.removeAll(page_options)
+        page_options.remove()
         val action_area: Elements = elPage.select("#action-area")
-        elPage.removeAll(action_area)
+        action_area.remove()
 
         // Fills content on the passed item and returns that same object. html() gives the inner
         // HTML of #main-content without its own tag.

@@ -72,7 +72,7 @@ object ParserUk {
             val doc = Jsoup.connect(link).get()
             doc.let {
                 val body = it.select("#main-content #page-content .content-panel.standalone.series")
-                val mainPage = body.first().children()
+                val mainPage = body.first()?.children() ?: return null
                 // Drop everything up to and including the "#toc4" element
                 for (item in mainPage) {
                     // Without a #toc4 element this loop removes every child, so the panel is left
@@ -104,10 +104,9 @@ object ParserUk {
                 for (l in links) {
                     if (l.`is`("img")) {
                         val imgType = l.attr("alt")
-                        val indexPoint = imgType.indexOf('.')
                         // The type is the alt text up to its first dot, for example "safe.png"
-                        // gives "safe".
-                        val type = imgType.substring(0, indexPoint)
+                        // gives "safe"; an alt without a dot is the type as it is.
+                        val type = imgType.substringBefore('.')
                         if (l.nextElementSibling() == null) {
                             continue
                         }

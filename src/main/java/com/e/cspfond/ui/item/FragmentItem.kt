@@ -15,6 +15,7 @@ import beta.framework.android.annotations.Container
 import beta.framework.android.ui.base.BaseFragment
 
 import com.e.cspfond.R
+import com.e.cspfond.controller.Screen
 import com.e.cspfond.models.ScpModel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
@@ -39,8 +40,8 @@ class FragmentItem : BaseFragment<FragmentItem.ViewHolder>() {
     }
 
     override fun unpackArguments(args: Bundle) {
-
-
+        item = args.getParcelable(Screen.ARGKEY.ITEM_LOAD_TUPE)!!
+        state = args.getInt(Screen.ARGKEY.ITEM_TYPE).toString()
     }
 
 

@@ -69,8 +69,9 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.info -> {
-                // open the regular (non-printer) page in an external viewer
+                // open the regular (non-printer) page in an external viewer, once the item is known
                 val stringOfUrl = this.item?.url?.replace("/printer--friendly/", "")
+                    ?: return super.onOptionsItemSelected(item)
 
                 val intent = Intent("android.intent.action.VIEW")
                 intent.data = Uri.parse(stringOfUrl)
@@ -150,8 +151,10 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
                     }
                 },
                 object : AsyncWorker.Callback<ScpModel> {
-                    override fun done(data: ScpModel) {
-                        initWorkElement(data)
+                    override fun done(data: ScpModel?) {
+                        // Nothing to pick in that pool shows the category screen, as the end of a
+                        // list does for the button.
+                        if (data == null) loadScreen(Screen.F_CATGORY, null) else initWorkElement(data)
                     }
                 }
             )
@@ -297,12 +300,14 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
     }
 
     /**
-     * Back returns to the list matching itemType; type 0 needs item to know its category.
+     * Back returns to the list matching itemType; type 0 needs item to know its category, so
+     * before a random item has come it goes to the category screen.
      */
     override fun handleBackPressed(): Boolean {
         when (itemType) {
             0 -> {
-                loadScreen(
+                if (item == null) loadScreen(Screen.F_CATGORY, null)
+                else loadScreen(
                     Screen.F_ITEMS_CATGORY,
                     Screen.F_ITEMS_CATGORY.createBundleArgs(item!!.cat)
                 )

@@ -61,10 +61,10 @@ abstract class BaseFragmentScpList : BaseFragment<BaseFragmentScpList.ViewHolder
         val dialogBuilder = AlertDialog.Builder(context)
         val dialogView = layoutInflater.inflate(R.layout.online_alert_dialog, null)
         dialogBuilder.setView(dialogView)
-        dialogBuilder.setPositiveButton(R.string.ok) { dialog, which ->
+        dialogBuilder.setNegativeButton(R.string.ok) { dialog, which ->
             val checkBox = dialogView.findViewById<CheckBox>(R.id.checkBox)
             if (checkBox.isChecked) {
-                return@setPositiveButton
+                return@setNegativeButton
             }
         }
 
@@ -170,7 +170,7 @@ abstract class BaseFragmentScpList : BaseFragment<BaseFragmentScpList.ViewHolder
             collection.clear()
             adapter.notifyDataSetChanged()
         }
-        val positionStart = collection.count() + 1
+        val positionStart = collection.count()
         val itemCount = lincks.size
 
         collection.addAll(lincks)
@@ -318,8 +318,10 @@ abstract class BaseFragmentScpList : BaseFragment<BaseFragmentScpList.ViewHolder
     override fun onDestroy() {
         super.onDestroy()
 
-        // Cancels any pending load when the fragment is destroyed.
+        // Cancels any pending load and lets go of the download results when the fragment is
+        // destroyed.
         aw?.cancel()
+        if (App.DM.listener === this) App.DM.listener = null
     }
 
     class ViewHolder(view: View) : BaseFragment.ViewHolder(view)

@@ -141,7 +141,7 @@ class MenuAdapterCategory(val context: Context, val collection: ArrayList<ScpMod
                 }
             }
 
-            val drawable = ContextCompat.getDrawable(App.context, R.drawable.circle)
+            val drawable = ContextCompat.getDrawable(App.context, R.drawable.circle)?.mutate()
             val colorLighter = getColorOfType(model.type)
             // Only these three drawable kinds get the type colour; any other kind keeps its own
             // colour.
