@@ -18,7 +18,7 @@ public class GoogleAdMob {
      * test ads.
      */
     public static void initAdMob(Activity context, int resId) {
-        AdView adView = (AdView)context.findViewById(resId);
+        AdView adView = context.findViewById(resId);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(ID_MY_PHONE_1)
                 .addTestDevice(ID_MY_PHONE_2)

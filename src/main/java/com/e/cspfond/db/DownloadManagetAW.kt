@@ -149,10 +149,7 @@ class DownloadManagetAW{
         }, object : AsyncWorker.Callback<Void?> {
             override fun done(v: Void?) {
                 // With no listener, as after its list screen is destroyed, no row is told.
-                if (listener != null){
-                    val x = listener as? DownloadListener
-                    x?.downloadDone(p!!, flagState)
-                }
+                listener?.downloadDone(p!!, flagState)
 
                 m = null
                 p = null

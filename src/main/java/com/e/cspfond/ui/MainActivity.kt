@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
@@ -87,7 +86,7 @@ class MainActivity : BaseActivity<MainActivity.ViewHolder>(),
     }
 
     private fun initNavDrower() {
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(
             this, drawer, findViewById<Toolbar>(R.id.toolbar),
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
@@ -96,7 +95,7 @@ class MainActivity : BaseActivity<MainActivity.ViewHolder>(),
         // This matches the toggle icon to the drawer's current state, for example after the
         // activity is recreated.
         toggle.syncState()
-        (findViewById<View>(R.id.nav_view) as NavigationView).setNavigationItemSelectedListener(this)
+        findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
     }
 
 
@@ -114,7 +113,7 @@ class MainActivity : BaseActivity<MainActivity.ViewHolder>(),
             R.id.save -> loadScreen(Screen.F_ITEMS_SAVE, null)
         }
 
-        (findViewById<View>(R.id.drawer_layout) as DrawerLayout).closeDrawer(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         // True marks the item as handled. The drawer above closes for every item, including those
         // that start another activity.
         return true

@@ -172,7 +172,7 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
                         if (isRandom) {
                             loadScreen(
                                 Screen.F_RAND,
-                                Screen.F_RAND.createBundleArgs(true, itemType as Int)
+                                Screen.F_RAND.createBundleArgs(true, itemType)
                             )
                         } else {
                             // Otherwise it asks for the item after the current id in the same

@@ -18,7 +18,6 @@ import com.e.cspfond.R
 import com.e.cspfond.constants.LengConstants
 import com.e.cspfond.controller.Screen
 import com.e.cspfond.db.SPManager
-import com.e.cspfond.models.LengModel
 
 /**
  * Language picker screen. Confirming a new language clears stored data, then reloads the list and
@@ -46,7 +45,7 @@ class FragmentLeng : BaseFragment<FragmentLeng.ViewHolder>() {
         // Preselects the stored language. If no code matches, the spinner keeps its default
         // position.
         LengConstants.LENGUAGE.forEach {
-            if (GeneralUtils.compareStrings((it as LengModel).code, lang)) {
+            if (GeneralUtils.compareStrings(it.code, lang)) {
                 requireView().findViewById<Spinner>(R.id.spinner)
                     .setSelection(LengConstants.LENGUAGE.indexOf(it))
             }
@@ -96,7 +95,7 @@ class FragmentLeng : BaseFragment<FragmentLeng.ViewHolder>() {
         val selectedPosition = spinner.selectedItemPosition
         // The code is stored before the worker starts, so the choice persists even if the load is
         // cancelled.
-        SPManager.setLenguage((list[selectedPosition] as LengModel).code)
+        SPManager.setLenguage(list[selectedPosition].code)
         if (aw != null) aw!!.cancel()
         aw = AsyncWorker.createAndPost<Unit>(object : AsyncWorker.Task<Unit> {
             override fun run(): Unit {
