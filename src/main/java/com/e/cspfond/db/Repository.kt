@@ -82,8 +82,7 @@ class Repository {
      * stored rows, the fetch runs even though rows exist.
      */
     fun syncListScpCatDbOrPars(category: String, start: Int): List<ScpModel> {
-        var list = emptyList<ScpModel>()
-        list = App.rep.syncListScpCat(
+        val list = App.rep.syncListScpCat(
             category = category,
             start = start,
             end = LIMIT
@@ -295,14 +294,12 @@ class Repository {
 
             // Body is emptied and refilled with the cleaned content, while head from the fetched
             // page is kept.
-            var remove1 = doc.select("body > *")
-            remove1.forEach { it.remove() }
+            doc.select("body > *").forEach { it.remove() }
 
             doc.select("body").append(pageContent.html())
 
             // links pointing to other pages are replaced by their text
-            var linksD = doc.select("a")
-            linksD.forEach {
+            doc.select("a").forEach {
                 val link = it.attr("href")
                 // Only hrefs containing a slash are unwrapped. "/scp-173" or an absolute URL
                 // becomes plain text, while a "#footnote-1" anchor stays a link.
@@ -310,7 +307,7 @@ class Repository {
                     it.unwrap()
                 }
             }
-            return doc.html().toString()
+            return doc.html()
         } catch (e: Exception) {
             return App.context.getString(R.string.failUrl)
         }

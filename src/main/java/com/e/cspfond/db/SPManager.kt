@@ -23,13 +23,11 @@ class SPManager {
          * call.
          */
         fun SP(): SharedPreferences {
-            val sp: SharedPreferences = App.context.getSharedPreferences(ARGKEY.DEF_SP, Context.MODE_PRIVATE)
-            return sp
+            return App.context.getSharedPreferences(ARGKEY.DEF_SP, Context.MODE_PRIVATE)
         }
 
         fun SPE(): SharedPreferences.Editor {
-            val spe: SharedPreferences.Editor = App.context.getSharedPreferences(ARGKEY.DEF_SP, Context.MODE_PRIVATE).edit()
-            return spe
+            return App.context.getSharedPreferences(ARGKEY.DEF_SP, Context.MODE_PRIVATE).edit()
         }
 
         fun getLenguage(): String {

@@ -112,18 +112,16 @@ object ParserUk {
                         }
                         // The url and abbreviation both come from the element right after the
                         // image, and href is appended to baseParse unchanged.
-                        val url = baseParse + l.nextElementSibling().attr("href").toString()
-                        val abbreviation = l.nextElementSibling().html().toString()
+                        val url = baseParse + l.nextElementSibling().attr("href")
+                        val abbreviation = l.nextElementSibling().html()
                         // nextSibling also counts text nodes, so the name is the third node after
                         // the image; an image without that node produces no entry.
                         if (l.nextSibling() != null && l.nextSibling().nextSibling() != null
                                 && l.nextSibling().nextSibling().nextSibling() != null) {
-                            val name = l.nextSibling().nextSibling().nextSibling().outerHtml().toString()
-                            var nameTrim = trimNameString(name)
-                            val nmList = nameTrim.toString()
+                            val name = l.nextSibling().nextSibling().nextSibling().outerHtml()
                             val avatar = ScpModel()
                             avatar.abbreviation = abbreviation
-                            avatar.name = nmList
+                            avatar.name = trimNameString(name)
                             avatar.url = url
                             avatar.type = type
                             avatar.cat = cat

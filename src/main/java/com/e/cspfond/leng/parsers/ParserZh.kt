@@ -89,12 +89,12 @@ object ParserZh {
                 // shadows the page link parameter.
                 for (link in links) {
                     val avatar = ScpModel()
-                    avatar.abbreviation = link.html().toString()
+                    avatar.abbreviation = link.html()
                     // The name is the node directly after the link; without one the name is empty.
                     if (link.nextSibling() != null) {
-                        var name = link.nextSibling().outerHtml().toString()
+                        var name = link.nextSibling().outerHtml()
                         name = trimNameString(name)
-                        avatar.name = name.toString()
+                        avatar.name = name
                     } else {
                         avatar.name = ""
                     }

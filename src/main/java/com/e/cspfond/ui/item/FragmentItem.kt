@@ -136,10 +136,9 @@ class FragmentItem : BaseFragment<FragmentItem.ViewHolder>() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.save_menu, menu)
-        val item = menu.findItem(R.id.app_bar_save)
         // mItem exists only after the menu is created. Calling initIcons earlier throws on the
         // uninitialized property.
-        mItem = item
+        mItem = menu.findItem(R.id.app_bar_save)
         mItem.setOnMenuItemClickListener {
             saveEvent()
             // Returning false leaves the click unconsumed, so normal menu dispatch still runs.

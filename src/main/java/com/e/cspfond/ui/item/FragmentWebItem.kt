@@ -90,9 +90,8 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
     fun initWorkElement(s: ScpModel){
         item = s
         App.rep.seeScpItem(item!!.url)
-        // Throws if save is null; the flag decides whether content comes from syncLoadContentScp
-        // or from the page HTML.
-        val save = item!!.save!!
+        // The flag decides whether content comes from syncLoadContentScp or from the page HTML.
+        val save = item!!.save
         if (save) {
             // Cancelling the previous load keeps an older result from overwriting the newer one in
             // settingData.
@@ -141,13 +140,12 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
                 object : AsyncWorker.Task<ScpModel> {
                     override fun run(): ScpModel? {
                         // Picks the random pool with the same itemType mapping as queryNext.
-                        val data = when (itemType) {
+                        return when (itemType) {
                             0 -> App.rep.syncGetRandScp()
                             1 -> App.rep.syncGetRandScpSave()
                             2 -> App.rep.syncGetRandScpFav()
                             else -> App.rep.syncGetRandScp()
                         }
-                        return data
                     }
                 },
                 object : AsyncWorker.Callback<ScpModel> {

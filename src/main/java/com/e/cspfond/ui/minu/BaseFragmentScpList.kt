@@ -72,8 +72,7 @@ abstract class BaseFragmentScpList : BaseFragment<BaseFragmentScpList.ViewHolder
             loadScreen(Screen.F_ITEMS_SAVE, null)
         }
 
-        val b = dialogBuilder.create()
-        b.show()
+        dialogBuilder.create().show()
     }
 
     override fun onCreateView(
