@@ -104,7 +104,7 @@ class MainActivity : BaseActivity<MainActivity.ViewHolder>(),
         when (item.itemId) {
             R.id.leng -> loadScreen(Screen.F_LENG, null)
             R.id.main -> loadScreen(Screen.F_CATGORY, null)
-            R.id.rand -> loadScreen(Screen.F_RAND, Screen.F_RAND.createBundleArgs(true, 0))
+            R.id.rand -> loadScreen(Screen.F_RAND, Screen.F_RAND.createBundleArgs(true, Screen.ARGKEY.ITEM_TYPE_JAST))
             R.id.about -> loadScreen(Screen.F_ABOUT, null)
             R.id.fav -> loadScreen(Screen.F_ITEMS_FAV, null)
             R.id.send -> sendGmail()

@@ -35,7 +35,7 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
      * Selects the list the item came from: 0, 1 and 2 pick the plain, save and fav repository
      * calls, and any other value falls back to the plain ones.
      */
-    var itemType = 0
+    var itemType = Screen.ARGKEY.ITEM_TYPE_JAST
     var aw: AsyncWorker<String>? = null
     var awRand: AsyncWorker<ScpModel>? = null
     var optMenu: Menu? = null
@@ -43,15 +43,15 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
     override fun onCreateViewHolder(view: View): ViewHolder = ViewHolder(view)
 
     override fun unpackArguments(args: Bundle) {
-        isRandom = args.getBoolean("item_random")
-        itemType = args.getInt("item_tupe")
+        isRandom = args.getBoolean(Screen.ARGKEY.ITEM_RANDOM)
+        itemType = args.getInt(Screen.ARGKEY.ITEM_TYPE)
 
         // Random mode carries no model in its arguments; the item arrives later from the worker
         // started in onViewCreated.
         if(isRandom){
             return
         }
-        item = args.getParcelable<ScpModel>("load_tupe")
+        item = args.getParcelable<ScpModel>(Screen.ARGKEY.ITEM_LOAD_TUPE)
         // Without a model there is nothing to show, so the screen switches to the category list.
         if (item == null) {
             loadScreen(Screen.F_CATGORY, null)
@@ -73,7 +73,7 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
                 val stringOfUrl = this.item?.url?.replace("/printer--friendly/", "")
                     ?: return super.onOptionsItemSelected(item)
 
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(stringOfUrl)
                 startActivity(intent)
             }
@@ -141,9 +141,9 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
                     override fun run(): ScpModel? {
                         // Picks the random pool with the same itemType mapping as queryNext.
                         return when (itemType) {
-                            0 -> App.rep.syncGetRandScp()
-                            1 -> App.rep.syncGetRandScpSave()
-                            2 -> App.rep.syncGetRandScpFav()
+                            Screen.ARGKEY.ITEM_TYPE_JAST -> App.rep.syncGetRandScp()
+                            Screen.ARGKEY.ITEM_TYPE_SAVE -> App.rep.syncGetRandScpSave()
+                            Screen.ARGKEY.ITEM_TYPE_FAV -> App.rep.syncGetRandScpFav()
                             else -> App.rep.syncGetRandScp()
                         }
                     }
@@ -284,13 +284,13 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
      */
     fun queryNext(): ScpModel? {
         return when (itemType) {
-            0 -> {
+            Screen.ARGKEY.ITEM_TYPE_JAST -> {
                 App.rep.syncNextScp(item!!.id)
             }
-            1 -> {
+            Screen.ARGKEY.ITEM_TYPE_SAVE -> {
                 App.rep.syncNextScpSave(item!!.id)
             }
-            2 -> {
+            Screen.ARGKEY.ITEM_TYPE_FAV -> {
                 App.rep.syncNextScpFav(item!!.id)
             }
             else -> App.rep.syncNextScp(item!!.id)
@@ -303,17 +303,17 @@ class FragmentWebItem : BaseFragment<FragmentWebItem.ViewHolder>() {
      */
     override fun handleBackPressed(): Boolean {
         when (itemType) {
-            0 -> {
+            Screen.ARGKEY.ITEM_TYPE_JAST -> {
                 if (item == null) loadScreen(Screen.F_CATGORY, null)
                 else loadScreen(
                     Screen.F_ITEMS_CATGORY,
                     Screen.F_ITEMS_CATGORY.createBundleArgs(item!!.cat)
                 )
             }
-            1 -> {
+            Screen.ARGKEY.ITEM_TYPE_SAVE -> {
                 loadScreen(Screen.F_ITEMS_SAVE, null)
             }
-            2 -> {
+            Screen.ARGKEY.ITEM_TYPE_FAV -> {
                 loadScreen(Screen.F_ITEMS_FAV, null)
             }
             else -> loadScreen(Screen.F_CATGORY, null)

@@ -91,14 +91,14 @@ abstract class BaseFragmentScpList : BaseFragment<BaseFragmentScpList.ViewHolder
     }
 
     override fun unpackArguments(args: Bundle) {
-        category = args.getString("menu_category")!!
+        category = args.getString(Screen.ARGKEY.MENU_CATEGORY)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // Item type 1 loads without checking the connection. Any other type with no connection
         // only gets the dialog, and the list, menu and first load are never set up.
-        if (isOnline() || itemType() == 1) {
+        if (isOnline() || itemType() == Screen.ARGKEY.ITEM_TYPE_SAVE) {
 
             setHasOptionsMenu(true)
             initRv()

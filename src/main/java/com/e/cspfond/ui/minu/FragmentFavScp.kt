@@ -21,7 +21,7 @@ class FragmentFavScp : BaseFragmentScpList() {
 
 
     override fun itemType(): Int {
-        return 2
+        return Screen.ARGKEY.ITEM_TYPE_FAV
     }
 
     override fun dataLoaderList(start: Int): List<ScpModel> {

@@ -50,7 +50,7 @@ class FragmentMenuCategory : BaseFragmentScpList() {
      * This differs from the value 1 used by FragmentSaveScp.
      */
     override fun itemType(): Int {
-        return 0
+        return Screen.ARGKEY.ITEM_TYPE_JAST
     }
 
     override fun handleBackPressed(): Boolean {

@@ -41,7 +41,7 @@ class FragmentSaveScp : BaseFragmentScpList() {
     }
 
     override fun itemType(): Int {
-        return 1
+        return Screen.ARGKEY.ITEM_TYPE_SAVE
     }
 
     override fun handleBackPressed(): Boolean {
