@@ -106,8 +106,8 @@ class Repository {
         return database.scpDao().favScpItem(url = url, fav = fav)
     }
 
-    fun syncToggleSeeScp(url: String, fav: Boolean) {
-        return database.scpDao().seeScpItem(url = url, eye = fav)
+    fun syncToggleSeeScp(url: String, eye: Boolean) {
+        return database.scpDao().seeScpItem(url = url, eye = eye)
     }
 
     fun syncSaveBodyScp(url: String, save: Boolean, body: String) {

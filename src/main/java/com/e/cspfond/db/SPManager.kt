@@ -44,16 +44,16 @@ class SPManager {
             return SP().getInt(ARGKEY.FIRST_OPEN, 0)
         }
 
-        fun setFirstOpen(leng: Int) {
-            SPE().putInt(ARGKEY.FIRST_OPEN, leng).commit()
+        fun setFirstOpen(firstOpen: Int) {
+            SPE().putInt(ARGKEY.FIRST_OPEN, firstOpen).commit()
         }
 
         fun isReview(): Int {
             return SP().getInt(ARGKEY.REVIEW_OPEN, 0)
         }
 
-        fun setReview(leng: Int) {
-            SPE().putInt(ARGKEY.REVIEW_OPEN, leng).commit()
+        fun setReview(review: Int) {
+            SPE().putInt(ARGKEY.REVIEW_OPEN, review).commit()
         }
     }
 

@@ -105,10 +105,10 @@ interface ScpDao {
 
 
     @Insert
-    fun insert(employee: ScpModel) //insert the object in database
+    fun insert(scpModel: ScpModel) //insert the object in database
 
     @Insert
-    fun insert(employee: ArrayList<ScpModel>)
+    fun insert(list: ArrayList<ScpModel>)
 
     /**
      * REPLACE deletes a conflicting row and inserts the new one, so refetched rows overwrite
@@ -119,10 +119,10 @@ interface ScpDao {
 
 
     @Update
-    fun update(employee: ScpModel)//update the object in database
+    fun update(scpModel: ScpModel)//update the object in database
 
     @Delete
-    fun delete(employee: ScpModel)//delete the object in database
+    fun delete(scpModel: ScpModel)//delete the object in database
 
     @Query("DELETE FROM scpmodel")
     fun delete()

@@ -74,28 +74,28 @@ object ParserKo{
             for (head in e.select("p, h1, div, .content-toc")) {
                 head.remove()
             }
-            for (i in e.select("li > a")) {
-                val s = ScpModel()
-                s.abbreviation = i.html()
-                if (i.nextSibling() != null)
+            for (anchor in e.select("li > a")) {
+                val scpModel = ScpModel()
+                scpModel.abbreviation = anchor.html()
+                if (anchor.nextSibling() != null)
                     // The node right after the link is used as the name. If there is none, the
                     // name is empty.
-                    s.name = trimNameString(i.nextSibling().outerHtml())
+                    scpModel.name = trimNameString(anchor.nextSibling().outerHtml())
                 else
-                    s.name = ""
+                    scpModel.name = ""
                 // href is appended unchanged, so "/scp-002" becomes
                 // ".../printer--friendly//scp-002".
-                s.url = baseParse + i.attr("href")
-                s.type = "na"
-                s.cat = cat
-                s.leng = getLeng()
-                s.content = ""
-                s.fav = false
-                s.img = ArrayList()
-                s.save = false
-                s.eye = false
-                s.id = System.nanoTime()
-                scpModels.add(s)
+                scpModel.url = baseParse + anchor.attr("href")
+                scpModel.type = "na"
+                scpModel.cat = cat
+                scpModel.leng = getLeng()
+                scpModel.content = ""
+                scpModel.fav = false
+                scpModel.img = ArrayList()
+                scpModel.save = false
+                scpModel.eye = false
+                scpModel.id = System.nanoTime()
+                scpModels.add(scpModel)
             }
         } catch (e1: IOException) {
             e1.printStackTrace()

@@ -65,7 +65,7 @@ object ParserUk {
     }
 
     private fun parseListLinks(link: String, cat: String): ArrayList<ScpModel>? {
-        val usernameList = ArrayList<ScpModel>()
+        val listScp = ArrayList<ScpModel>()
         // Only the fetch is guarded: a failed request yields an empty list, while other exceptions
         // reach the caller.
         try {
@@ -119,22 +119,22 @@ object ParserUk {
                         if (l.nextSibling() != null && l.nextSibling().nextSibling() != null
                                 && l.nextSibling().nextSibling().nextSibling() != null) {
                             val name = l.nextSibling().nextSibling().nextSibling().outerHtml()
-                            val avatar = ScpModel()
-                            avatar.abbreviation = abbreviation
-                            avatar.name = trimNameString(name)
-                            avatar.url = url
-                            avatar.type = type
-                            avatar.cat = cat
-                            avatar.leng = getLeng()
-                            avatar.content = ""
-                            avatar.fav = false
-                            avatar.img = ArrayList()
-                            avatar.save = false
-                            avatar.eye = false
+                            val scpModel = ScpModel()
+                            scpModel.abbreviation = abbreviation
+                            scpModel.name = trimNameString(name)
+                            scpModel.url = url
+                            scpModel.type = type
+                            scpModel.cat = cat
+                            scpModel.leng = getLeng()
+                            scpModel.content = ""
+                            scpModel.fav = false
+                            scpModel.img = ArrayList()
+                            scpModel.save = false
+                            scpModel.eye = false
                             // Ids come from the clock, not the page, so the same article gets a
                             // new id on every fetch.
-                            avatar.id = System.nanoTime()
-                            usernameList.add(avatar)
+                            scpModel.id = System.nanoTime()
+                            listScp.add(scpModel)
                         }
                     }
                 }
@@ -142,6 +142,6 @@ object ParserUk {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return usernameList
+        return listScp
     }
 }

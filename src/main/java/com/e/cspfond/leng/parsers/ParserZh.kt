@@ -59,13 +59,13 @@ object ParserZh {
      * Never returns null: a missing panel or a failed fetch both give an empty list.
      */
     private fun parseListLinks(link: String, cat: String): ArrayList<ScpModel> {
-        val avatarList = ArrayList<ScpModel>()
+        val listScp = ArrayList<ScpModel>()
         try {
             val doc = Jsoup.connect(link).get()
             doc.let {
                 val body = it.select(".content-panel.standalone.series")
                 if (body.size == 0) {
-                    return avatarList
+                    return listScp
                 }
                 val middlePanel = body[0]
                 val mainPage = middlePanel.children()
@@ -88,36 +88,36 @@ object ParserZh {
                 // Every link inside a list item becomes one entry, in document order; this link
                 // shadows the page link parameter.
                 for (link in links) {
-                    val avatar = ScpModel()
-                    avatar.abbreviation = link.html()
+                    val scpModel = ScpModel()
+                    scpModel.abbreviation = link.html()
                     // The name is the node directly after the link; without one the name is empty.
                     if (link.nextSibling() != null) {
                         var name = link.nextSibling().outerHtml()
                         name = trimNameString(name)
-                        avatar.name = name
+                        scpModel.name = name
                     } else {
-                        avatar.name = ""
+                        scpModel.name = ""
                     }
-                    avatar.url = baseParse + link.attr("href")
+                    scpModel.url = baseParse + link.attr("href")
                     // No image is read here, so type is always the fixed value "na".
-                    avatar.type = "na"
-                    avatar.cat = cat
-                    avatar.leng = getLeng()
-                    avatar.content = ""
-                    avatar.fav = false
-                    avatar.img = ArrayList()
-                    avatar.save = false
-                    avatar.eye = false
+                    scpModel.type = "na"
+                    scpModel.cat = cat
+                    scpModel.leng = getLeng()
+                    scpModel.content = ""
+                    scpModel.fav = false
+                    scpModel.img = ArrayList()
+                    scpModel.save = false
+                    scpModel.eye = false
                     // Ids come from the clock, so repeated fetches give the same article different
                     // ids.
-                    avatar.id = System.nanoTime()
-                    avatarList.add(avatar)
+                    scpModel.id = System.nanoTime()
+                    listScp.add(scpModel)
                 }
             }
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return avatarList
+        return listScp
     }
 
 }
